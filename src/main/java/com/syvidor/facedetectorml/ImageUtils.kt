@@ -6,8 +6,20 @@ import android.graphics.YuvImage
 import android.media.ExifInterface
 import android.media.Image
 import android.util.Base64
+import com.mrousavy.camera.core.types.Orientation
 import java.io.ByteArrayOutputStream
 import java.io.File
+
+/**
+ * Degrees passed as outputRotation; only 90 and 270 swap the output dimensions, and every other
+ * orientation means no rotation.
+ */
+fun orientationToDegrees(orientation: Orientation): Int = when (orientation) {
+    Orientation.LANDSCAPE_RIGHT -> 90
+    Orientation.LANDSCAPE_LEFT -> 270
+    Orientation.PORTRAIT_UPSIDE_DOWN -> 180
+    else -> 0
+}
 
 /**
  * Width and height are the unrotated source size; the native rotation receives them together with

@@ -3,7 +3,6 @@ package com.syvidor.facedetectorml
 import android.media.Image
 import android.util.Log
 import com.mrousavy.camera.core.FrameInvalidError
-import com.mrousavy.camera.core.types.Orientation
 import com.mrousavy.camera.frameprocessors.Frame
 import com.mrousavy.camera.frameprocessors.FrameProcessorPlugin
 import com.mrousavy.camera.frameprocessors.VisionCameraProxy
@@ -15,14 +14,7 @@ class SaveFramePlugin(proxy: VisionCameraProxy, options: Map<String, Any>?) :
         try {
             val image: Image = frame.image
 
-            // Degrees passed as outputRotation; only 90 and 270 swap the output dimensions, and
-            // every other orientation means no rotation.
-            val rotation: Int = when (frame.orientation) {
-                Orientation.LANDSCAPE_RIGHT -> 90
-                Orientation.LANDSCAPE_LEFT -> 270
-                Orientation.PORTRAIT_UPSIDE_DOWN -> 180
-                else -> 0
-            }
+            val rotation: Int = orientationToDegrees(frame.orientation)
 
             // Each value must arrive as a Double; any other numeric type throws
             // ClassCastException, which the catch below turns into a null result.
