@@ -55,6 +55,7 @@ class CameraImage(
     override fun getTimestamp() = 0L
     override fun getTransform() = 0
     override fun getScalingMode() = 0
-    override fun getPlanes() = planes
-    override fun close() {}
+    private var closed = false
+    override fun getPlanes() = planes.also { check(!closed) { "Image is already closed" } }
+    override fun close() { closed = true }
 }

@@ -67,8 +67,6 @@ class SaveFramePlugin(proxy: VisionCameraProxy, options: Map<String, Any>?) :
                 outputRotation = rotation,
                 exifData = faceData,
             )
-            // Closed only after conversion has finished reading the planes.
-            image.close()
             // A frame in any format other than YUV_420_888 gives null here, so the assertion
             // throws and the catch below returns null.
             return convertByteArrayToBase64(jpegByteArray!!)

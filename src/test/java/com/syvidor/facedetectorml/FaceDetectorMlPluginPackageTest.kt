@@ -55,7 +55,9 @@ class FaceDetectorMlPluginPackageTest {
             "halfFacePerimeter" to 212.9, "faceBoundingBoxX" to 10.9, "faceBoundingBoxY" to 20.0,
             "faceBoundingBoxWidth" to 100.0, "faceBoundingBoxHeight" to 120.0,
         )
-        val jpeg = Base64.decode(plugin("saveFrame").callback(frame(), face) as String, Base64.DEFAULT)
+        val frame = frame()
+        val jpeg = Base64.decode(plugin("saveFrame").callback(frame, face) as String, Base64.DEFAULT)
+        frame.image.planes // the camera still owns the frame
         val exif = ExifInterface(jpeg.inputStream())
         assertEquals(6, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0))
         assertEquals(8, exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0))
