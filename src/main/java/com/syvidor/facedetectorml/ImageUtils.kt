@@ -30,7 +30,7 @@ fun convertImageToRotatedNv21(image: Image, outputRotation: Int): ByteArray {
     return NativeUtils.toRotatedNV21ByteArray(image_nv21, image.width, image.height, outputRotation)
 }
 
-fun convertYuvImageToJpegBase64String(image: Image?, outputRotation: Int, exifData: ExifData?): ByteArray? {
+fun convertYuvImageToJpeg(image: Image?, outputRotation: Int, exifData: ExifData?): ByteArray? {
     // A null image or any other format yields null.
     if (image?.format == ImageFormat.YUV_420_888) {
         val yuvByteArray = convertImageToRotatedNv21(image, outputRotation)
@@ -50,7 +50,7 @@ fun convertYuvImageToJpegBase64String(image: Image?, outputRotation: Int, exifDa
         val jpegByteArray = outputStream.toByteArray()
         outputStream.close()
         if (exifData != null) {
-            return addExifToYuvImage(jpegByteArray, exifData)
+            return addExifToJpeg(jpegByteArray, exifData)
         }
         return jpegByteArray
     } else {
@@ -62,7 +62,7 @@ fun convertYuvImageToJpegBase64String(image: Image?, outputRotation: Int, exifDa
  * ExifInterface writes here through a file path, so the JPEG is round-tripped through a temp file,
  * which the finally block always deletes, even when writing fails.
  */
-fun addExifToYuvImage(jpegByteArray: ByteArray, exifData: ExifData): ByteArray {
+fun addExifToJpeg(jpegByteArray: ByteArray, exifData: ExifData): ByteArray {
     val tempFile = File.createTempFile("temp_", ".jpg")
     try {
         tempFile.writeBytes(jpegByteArray)

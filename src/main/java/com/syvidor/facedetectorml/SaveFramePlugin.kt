@@ -62,7 +62,7 @@ class SaveFramePlugin(proxy: VisionCameraProxy, options: Map<String, Any>?) :
             }
 
             // faceData is never null here, so the EXIF comment is always written.
-            val jpegByteArray = convertYuvImageToJpegBase64String(
+            val jpegByteArray = convertYuvImageToJpeg(
                 image = image,
                 outputRotation = rotation,
                 exifData = faceData,
