@@ -26,7 +26,7 @@ fun orientationToDegrees(orientation: Orientation): Int = when (orientation) {
  * outputRotation.
  */
 fun convertImageToRotatedNv21(image: Image, outputRotation: Int): ByteArray {
-    val image_nv21 = NativeUtils.toNv21ByteArrayImpl(image)
+    val image_nv21 = NativeUtils.toNv21ByteArray(image)
     return NativeUtils.toRotatedNV21ByteArray(image_nv21, image.width, image.height, outputRotation)
 }
 

@@ -53,7 +53,7 @@ object NativeUtils {
         pixelStrideUV: Int,
     ): ByteArray
 
-    fun toNv21ByteArrayImpl(image: Image): ByteArray {
+    fun toNv21ByteArray(image: Image): ByteArray {
         // Planes 0, 1 and 2 are Y, U and V for YUV_420_888.
         return toNv21ByteArrayImpl(
             image.planes[0].buffer,

@@ -16,7 +16,7 @@ class NativeUtilsTest {
         val luma = ByteArray(16) { it.toByte() }
         for (pixelStride in 1..2) {
             val image = CameraImage(4, 4, luma + bytes(20, 21, 22, 23, 30, 31, 32, 33), 6, pixelStride)
-            assertArrayEquals(luma + bytes(30, 20, 31, 21, 32, 22, 33, 23), NativeUtils.toNv21ByteArrayImpl(image))
+            assertArrayEquals(luma + bytes(30, 20, 31, 21, 32, 22, 33, 23), NativeUtils.toNv21ByteArray(image))
         }
 
         // 4x2 luma 0..7, V,U pairs (30,20) and (31,21).
