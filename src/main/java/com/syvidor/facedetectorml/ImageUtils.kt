@@ -26,8 +26,8 @@ fun orientationToDegrees(orientation: Orientation): Int = when (orientation) {
  * outputRotation.
  */
 fun convertImageToRotatedNv21(image: Image, outputRotation: Int): ByteArray {
-    val image_nv21 = NativeUtils.toNv21ByteArray(image)
-    return NativeUtils.toRotatedNV21ByteArray(image_nv21, image.width, image.height, outputRotation)
+    val nv21 = NativeUtils.toNv21ByteArray(image)
+    return NativeUtils.toRotatedNV21ByteArray(nv21, image.width, image.height, outputRotation)
 }
 
 fun convertYuvImageToJpeg(image: Image?, outputRotation: Int, exifData: ExifData?): ByteArray? {
